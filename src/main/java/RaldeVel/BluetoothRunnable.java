@@ -59,23 +59,25 @@ public class BluetoothRunnable implements  Runnable{
     private OnDataRecvListener _dataRecvListener=null;
 
     private void process(){
-        // If parsing returns null, the bytes are kept and checked again after the next read.
-        BTRecvDataModel recvModel=BTDataHelper.ParseRecv(_recvBytes);
-        if(recvModel!=null){
+        // Every complete message in the buffer is taken, in order. Once parsing returns null, the
+        // rest is kept and checked again after the next read.
+        BTRecvDataModel recvModel;
+        while((recvModel=BTDataHelper.ParseRecv(_recvBytes))!=null){
             Log.e("receiveData", recvModel.toString());
             // A full message takes msgLen plus 16 bytes. For example, msgLen 100 needs 116
-            // buffered bytes, and exactly those 116 are removed. Only one message is taken per
-            // read, and any rest waits for the next read.
+            // buffered bytes, and exactly those 116 are removed.
             if (recvModel.msgLen + 16 <= _recvBytes.size()) {
                 _recvBytes.subList(0, recvModel.msgLen + 16).clear();
                 if(_dataRecvListener!=null){
                     _dataRecvListener.OnDataRecvSucc(recvModel.msgType, recvModel.json);
                 }
             } else {
-                // A short buffer is reported as a failure, but its bytes stay in the buffer.
+                // A short buffer is reported as a failure, and its bytes stay in the buffer for the
+                // next read.
                 if(_dataRecvListener!=null){
                     _dataRecvListener.OnDataRecvFail(recvModel.msgType, "recvModel.msgLen is error!");
                 }
+                break;
             }
 
         }

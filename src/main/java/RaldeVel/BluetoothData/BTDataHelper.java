@@ -63,9 +63,9 @@ public class BTDataHelper {
 
     Log.v("ParseRecv", String.format("msg_len -> %d", msg_len));
 
-    // A valid frame with an empty body also yields null, so callers cannot tell it apart from a
-    // bad frame.
-    if (msg_len > 0) {
+    // A valid frame with an empty body yields an empty json, so it is taken off the buffer like
+    // any other frame.
+    if (msg_len >= 0) {
       byte[] data_buff = new byte[msg_len];
       for (int i = 0; i < msg_len; i ++) {
         data_buff[i] = recvBytes.get(i + 16).byteValue();

@@ -19,6 +19,7 @@ import com.example.administrator.ddbluetoothtest.App;
 import com.example.administrator.ddbluetoothtest.Constants;
 import com.example.administrator.ddbluetoothtest.R;
 import com.example.administrator.ddbluetoothtest.bean.ConfigFile;
+import com.example.administrator.ddbluetoothtest.bean.PrinterInfo;
 import com.example.administrator.ddbluetoothtest.view.ConfigInfoDialog;
 import com.example.administrator.ddbluetoothtest.view.UpLoadConfigDialog;
 import com.google.gson.Gson;
@@ -158,6 +159,18 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
                 // The payload sent is whatever ConfigFile.toString() produces, so that output is
                 // the upload format.
                 putConfigFile(configFile.toString());
+                break;
+            case R.id.device_put_printer_info:
+                // The printer is built from the fetched config's [TipPrinter] values, or from a
+                // default ConfigFile when none was fetched.
+                if (configFile == null) {
+                    configFile = new ConfigFile();
+                }
+                PrinterInfo printerInfo = new PrinterInfo();
+                printerInfo.setType(configFile.getPrinterType());
+                printerInfo.setName(configFile.getName());
+                printerInfo.setDevid(configFile.getDevid());
+                putPrinterInfo(printerInfo.toString());
                 break;
             case R.id.device_detect_printer:
                 detectPrinter();
