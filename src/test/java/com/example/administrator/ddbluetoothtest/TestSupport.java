@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestSupport {
     public static final String BOX_ADDRESS = "00:11:22:33:44:55";
     public static final String BOX_CONFIG = "[Main]\nshop_id=18266\nshop_key=KEY\nCloudUrl=box.cloud.test\n"
-            + "CloudPort=9000\n\n[TipPrinter]\nPrinterType=0\nName=Kitchen\nDevid=none\n";
+            + "CloudPort=9000\n\n[TipPrinter]\nPrinterType=0\nIP=192.168.1.200\nName=Kitchen\nDevid=none\n";
 
     public static PrintBox boxInRange(String name, String address, String... printers) {
         PrintBox box = new PrintBox(name, address, BOX_CONFIG, printers);

@@ -170,6 +170,11 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
                 printerInfo.setType(configFile.getPrinterType());
                 printerInfo.setName(configFile.getName());
                 printerInfo.setDevid(configFile.getDevid());
+                printerInfo.setIp(configFile.getIP());
+                printerInfo.setBaudrate(String.valueOf(configFile.getBaudRate()));
+                printerInfo.setStopbits(configFile.getStopBits());
+                printerInfo.setBytesize(configFile.getByteSize());
+                printerInfo.setParity(configFile.getParity());
                 putPrinterInfo(printerInfo.toString());
                 break;
             case R.id.device_detect_printer:

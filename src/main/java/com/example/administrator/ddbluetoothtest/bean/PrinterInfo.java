@@ -24,6 +24,26 @@ public class PrinterInfo {
         this.devid = devid;
     }
 
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public void setBaudrate(String baudrate) {
+        this.baudrate = baudrate;
+    }
+
+    public void setStopbits(int stopbits) {
+        this.stopbits = stopbits;
+    }
+
+    public void setBytesize(int bytesize) {
+        this.bytesize = bytesize;
+    }
+
+    public void setParity(int parity) {
+        this.parity = parity;
+    }
+
     public int getType() {
         return type;
     }

@@ -130,11 +130,13 @@ public class DeviceActivityTest {
     }
 
     @Test
-    public void writePrinterInfoStoresThePrinterSent() {
+    public void writePrinterInfoSendsTheFetchedNetworkPrinter() {
+        activity.findViewById(R.id.device_getconfig_file).performClick();
+        await(() -> configInfo().contains("\"IP\":\"192.168.1.200\""));
         activity.findViewById(R.id.device_put_printer_info).performClick();
         await(() -> configInfo().endsWith("{\"ret_code\":1}:\r\n"));
-        assertEquals("2", box.get("PrinterType"));
-        assertEquals("ffff", box.get("Devid"));
+        assertEquals("0", box.get("PrinterType"));
+        assertEquals("192.168.1.200", box.get("IP"));
     }
 
     @Test
