@@ -83,7 +83,7 @@ public class BluetoothRunnable implements  Runnable{
         }
     }
 
-    private boolean isColse;
+    private volatile boolean isColse;
     public void stopThread(){
         isColse=true;
     }

@@ -72,7 +72,11 @@ public class RaldeVel_2 {
     private OnScanBluetoothListener onScanBluetoothListener = null;
     //开始搜索设备方法
     public void ScanBluetooth(Activity activity,OnScanBluetoothListener listener){
-        // Kept so that StopScan unregisters on the same context the receiver was registered with.
+        // A registration on an earlier activity is dropped first. The context is kept so that StopScan
+        // unregisters on the same context the receiver was registered with.
+        if(hasRegister){
+            context.unregisterReceiver(_receiver);
+        }
         context = activity;
         onScanBluetoothListener=listener;
 
@@ -100,15 +104,16 @@ public class RaldeVel_2 {
     private BluetoothRunnable _bluetoothRunnable=null;
 
     /**
-     * Only usable after ConnectBluetoothDevice has set _bluetoothRunnable. The flag is read
+     * Does nothing before ConnectBluetoothDevice has set _bluetoothRunnable. The flag is read
      * between reads, so a blocked read is not interrupted.
      */
     public void stopThread(){
-        _bluetoothRunnable.stopThread();
+        if(_bluetoothRunnable!=null)
+            _bluetoothRunnable.stopThread();
     }
 
     public Boolean IsEnable(){
-        return _adapter.isEnabled();
+        return _adapter!=null && _adapter.isEnabled();
     }
 
     //停止搜索方法
@@ -116,11 +121,10 @@ public class RaldeVel_2 {
         if(_adapter!=null){
             Log.v("cancel ","cancelDiscovery...");
             _adapter.cancelDiscovery();
-            if(hasRegister){
-                context.unregisterReceiver(_receiver);
-                hasRegister=false;
-            }
-
+        }
+        if(hasRegister){
+            context.unregisterReceiver(_receiver);
+            hasRegister=false;
         }
     }
 
@@ -147,8 +151,12 @@ public class RaldeVel_2 {
                 }
             });
 
-            // Replaces the previous connection, which is not stopped here; sendData and
+            // Replaces the previous connection, which is stopped and closed here; sendData and
             // closeSocket use only this newest one.
+            if(_bluetoothRunnable!=null){
+                _bluetoothRunnable.stopThread();
+                _bluetoothRunnable.Disconnect();
+            }
             _bluetoothRunnable=bluetoothRunnable;
              //处理_bluetoothRunnable发送回来的数据
              _bluetoothRunnable.ProcessRecvData(new BluetoothRunnable.OnDataRecvListener() {
@@ -307,8 +315,10 @@ public class RaldeVel_2 {
 
     public void closeSocket() throws IOException
     {
-        // Closing the socket makes a blocked read throw, which ends the read loop.
-        _bluetoothRunnable.socket().close();
+        // Closing the socket makes a blocked read throw, which ends the read loop. Without a
+        // socket there is nothing to close.
+        if(_bluetoothRunnable!=null && _bluetoothRunnable.socket()!=null)
+            _bluetoothRunnable.socket().close();
     }
 
     //connect到蓝牙设备后的回调方法

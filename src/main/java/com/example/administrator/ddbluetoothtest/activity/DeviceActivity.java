@@ -23,6 +23,7 @@ import com.example.administrator.ddbluetoothtest.bean.PrinterInfo;
 import com.example.administrator.ddbluetoothtest.view.ConfigInfoDialog;
 import com.example.administrator.ddbluetoothtest.view.UpLoadConfigDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -248,8 +249,12 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
                         mTvConfigInfo.append(msg + ":\r\n");
                         Gson gson = new Gson();
                         // Gson returns null for empty input. onClick then falls back to a default
-                        // ConfigFile.
-                        configFile = gson.fromJson(msg, ConfigFile.class);
+                        // ConfigFile. A reply that is not JSON keeps the config fetched before.
+                        try {
+                            configFile = gson.fromJson(msg, ConfigFile.class);
+                        } catch (JsonSyntaxException e) {
+                            Log.i(TAG, "getConfigFile parse error -> " + e);
+                        }
                     }
                 });
                 // This log runs on the callback thread, so it may print before the UI update
@@ -331,10 +336,10 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
         App.getHandler().removeCallbacksAndMessages(null);
         //关闭Socket，关闭线程
         try {
-            // If closeSocket() throws, stopThread() is skipped because both calls share one try
-            // block.
-            RaldeVel_2.getInstance().closeSocket();
+            // The read loop is told to stop before the socket is closed, so a failed close cannot
+            // skip it.
             RaldeVel_2.getInstance().stopThread();
+            RaldeVel_2.getInstance().closeSocket();
         } catch (IOException e) {
             e.printStackTrace();
         }

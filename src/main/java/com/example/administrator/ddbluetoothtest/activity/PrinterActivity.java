@@ -14,6 +14,7 @@ import com.example.administrator.ddbluetoothtest.bean.PrinterInfo;
 import com.example.administrator.ddbluetoothtest.util.LogUtil;
 import com.example.administrator.ddbluetoothtest.util.StringUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,13 @@ public class PrinterActivity extends AppCompatActivity {
                 // The callback may run off the main thread. Posting through EventBus hands the
                 // result to printerInfo on the main thread, where the list and adapter may be
                 // touched.
-                PrinterInfo printerInfo = mGson.fromJson(json, PrinterInfo.class);
+                PrinterInfo printerInfo;
+                try {
+                    printerInfo = mGson.fromJson(json, PrinterInfo.class);
+                } catch (JsonSyntaxException e) {
+                    OnRecvFail(e.toString());
+                    return;
+                }
                 EventBus.getDefault().post(printerInfo);
             }
 

@@ -13,6 +13,7 @@ import com.example.administrator.ddbluetoothtest.R;
 import com.example.administrator.ddbluetoothtest.bean.ConfigInfo;
 import com.example.administrator.ddbluetoothtest.util.LogUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class ConfigInfoDialog extends Dialog implements View.OnClickListener {
     private Context mContext;
@@ -46,8 +47,14 @@ public class ConfigInfoDialog extends Dialog implements View.OnClickListener {
             public void OnRecvSucc(String result) {
                 LogUtil.i("getConfigInfo success ->" + result);
                 // The reply is parsed in the listener; only the view update is posted through
-                // App.getHandler().
-                final ConfigInfo configInfo = mGson.fromJson(result, ConfigInfo.class);
+                // App.getHandler(). A reply that is not JSON is shown as a failure.
+                final ConfigInfo configInfo;
+                try {
+                    configInfo = mGson.fromJson(result, ConfigInfo.class);
+                } catch (JsonSyntaxException e) {
+                    OnRecvFail(e.toString());
+                    return;
+                }
                 App.getHandler().post(new Runnable() {
                     @Override
                     public void run() {

@@ -15,6 +15,7 @@ import com.example.administrator.ddbluetoothtest.bean.ConfigInfo;
 import com.example.administrator.ddbluetoothtest.bean.UploadConfig;
 import com.example.administrator.ddbluetoothtest.util.LogUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class UpLoadConfigDialog extends Dialog implements View.OnClickListener {
     private Context mContext;
@@ -50,7 +51,13 @@ public class UpLoadConfigDialog extends Dialog implements View.OnClickListener {
             @Override
             public void OnRecvSucc(String result) {
                 LogUtil.i("getConfigInfo success ->" + result);
-                final ConfigInfo configInfo = mGson.fromJson(result, ConfigInfo.class);
+                final ConfigInfo configInfo;
+                try {
+                    configInfo = mGson.fromJson(result, ConfigInfo.class);
+                } catch (JsonSyntaxException e) {
+                    OnRecvFail(e.toString());
+                    return;
+                }
                 App.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -102,9 +109,13 @@ public class UpLoadConfigDialog extends Dialog implements View.OnClickListener {
         } else {
             UploadConfig config = new UploadConfig();
             config.CloudUrl = cloudUrl;
-            // The port field must hold a whole number that fits in an int, since Integer.parseInt
-            // throws otherwise.
-            config.CloudPort = Integer.parseInt(cloudPort);
+            // A port that is not a whole number fitting in an int is refused, and nothing is sent.
+            try {
+                config.CloudPort = Integer.parseInt(cloudPort);
+            } catch (NumberFormatException e) {
+                Toast.makeText(mContext, "端口必须是数字！", Toast.LENGTH_SHORT).show();
+                return;
+            }
             config.shop_id = shopId;
             config.shop_key = shopKey;
 
@@ -120,8 +131,15 @@ public class UpLoadConfigDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void OnRecvSucc(String result) {
                     LogUtil.i("putConfigInfo success ->" + result);
-                    // The reply is parsed as ConfigInfo only to read ret_code.
-                    final ConfigInfo result_config = mGson.fromJson(result, ConfigInfo.class);
+                    // The reply is parsed as ConfigInfo only to read ret_code. A reply that is not
+                    // JSON counts as a failure.
+                    final ConfigInfo result_config;
+                    try {
+                        result_config = mGson.fromJson(result, ConfigInfo.class);
+                    } catch (JsonSyntaxException e) {
+                        OnRecvFail(e.toString());
+                        return;
+                    }
                     App.getHandler().post(new Runnable() {
                         @Override
                         public void run() {

@@ -1,5 +1,10 @@
 package com.example.administrator.ddbluetoothtest.activity;
 
+import RaldeVel.BluetoothData.BTMsgDataHead;
+import RaldeVel.BluetoothData.BTMsgType;
+import RaldeVel.BluetoothRunnable;
+import RaldeVel.RaldeVel_2;
+
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -21,9 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.OutputStream;
 import java.time.Duration;
 
 import standin.PrintBox;
@@ -64,12 +73,29 @@ public class DeviceActivityTest {
         return ((TextView) activity.findViewById(R.id.device_configinfo)).getText().toString();
     }
 
+    /** Writes a reply frame to the app's socket as if the box had sent it. */
+    private void replyFromBox(short type, String body) throws Exception {
+        BluetoothRunnable runnable = ReflectionHelpers.getField(RaldeVel_2.getInstance(), "_bluetoothRunnable");
+        OutputStream toApp = Shadow.<ShadowBluetoothSocket>extract(runnable.socket()).getInputStreamFeeder();
+        toApp.write(new BTMsgDataHead(type, body).body());
+        toApp.flush();
+    }
+
     @Test
     public void readBoxInfoShowsCloudAddressAndPort() {
         activity.findViewById(R.id.device_getconfig).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         await(() -> text(dialog, R.id.config_info).contains("box.cloud.test"));
         assertTrue(text(dialog, R.id.config_info).contains("云端端口:   9000"));
+    }
+
+    @Test
+    public void readBoxInfoThatIsNotJsonShowsAFailure() throws Exception {
+        activity.findViewById(R.id.device_getconfig).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        await(() -> text(dialog, R.id.config_info).contains("box.cloud.test"));
+        replyFromBox(BTMsgType.GET_CONFIG_INFO_RESP, "not json");
+        await(() -> text(dialog, R.id.config_info).equals("获取失败"));
     }
 
     @Test
@@ -86,6 +112,12 @@ public class DeviceActivityTest {
         assertTrue(dialog.findViewById(R.id.config_commit).isEnabled());
 
         ((EditText) dialog.findViewById(R.id.shop_key)).setText("secret");
+        ((EditText) dialog.findViewById(R.id.cloud_port)).setText("90o0");
+        dialog.findViewById(R.id.config_commit).performClick();
+        assertEquals("端口必须是数字！", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        ((EditText) dialog.findViewById(R.id.cloud_port)).setText("9000");
         dialog.findViewById(R.id.config_commit).performClick();
         await(() -> !dialog.isShowing());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -100,6 +132,17 @@ public class DeviceActivityTest {
         activity.findViewById(R.id.device_getconfig_file).performClick();
         await(() -> configInfo().contains("\"CloudUrl\":\"box.cloud.test\""));
         assertTrue(configInfo().startsWith("获取配置文件{"));
+    }
+
+    @Test
+    public void readConfigFileThatIsNotJsonKeepsTheFetchedOne() throws Exception {
+        activity.findViewById(R.id.device_getconfig_file).performClick();
+        await(() -> configInfo().contains("\"IP\":\"192.168.1.200\""));
+        replyFromBox(BTMsgType.GET_CONFIG_FILE_RESP, "not json");
+        await(() -> configInfo().endsWith("not json:\r\n"));
+        activity.findViewById(R.id.device_put_printer_info).performClick();
+        await(() -> configInfo().endsWith("{\"ret_code\":1}:\r\n"));
+        assertEquals("192.168.1.200", box.get("IP"));
     }
 
     @Test
