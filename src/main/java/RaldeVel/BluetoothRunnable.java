@@ -97,7 +97,7 @@ public class BluetoothRunnable implements  Runnable{
             Log.v("br ","开始连接....");
             // The remote device must offer a service record with this UUID. An insecure RFCOMM
             // socket does not require authenticated pairing.
-            _socket= _device.createInsecureRfcommSocketToServiceRecord(UUID.fromString("94160F55-5F09-41ee-90DA-A3CDD12C147E"));
+            _socket= _device.createInsecureRfcommSocketToServiceRecord(UUID.fromString(BTDataHelper.SERVICE_UUID));
         }
         catch(IOException exception)
         {

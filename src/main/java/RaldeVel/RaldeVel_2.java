@@ -1,6 +1,7 @@
 package RaldeVel;
 
 import RaldeVel.BluetoothData.BTDataBuilder;
+import RaldeVel.BluetoothData.BTMsgType;
 import RaldeVel.BluetoothData.BluetoothSendDataRunnable;
 
 import android.app.Activity;
@@ -163,32 +164,31 @@ public class RaldeVel_2 {
                  @Override
                  public void OnDataRecvSucc(short msgType,String json) {
                      Log.v("OnRecvSucc ",String.format("msgType -> %d  json -> %s",msgType,json));
-                     // Reply codes map to requests: 0x65 GetConfigInfo, 0xC9 getConfigFile, 0x12D
-                     // putConfigInfo, 0x191 putConfigFile, 0x1F5 detectPrinter, 0x259
-                     // putPrinterInfo. Other codes are dropped. Listeners stay set after a
-                     // success, so later replies of that type reach them too.
+                     // Each reply type goes to the listener of its request. Other types are
+                     // dropped. Listeners stay set after a success, so later replies of that type
+                     // reach them too.
                      switch (msgType){
-                         case 0x65:
+                         case BTMsgType.GET_CONFIG_INFO_RESP:
                              if(_configInfoListener!=null)
                                  _configInfoListener.OnRecvSucc(json);
                              break;
-                         case 0xC9:
+                         case BTMsgType.GET_CONFIG_FILE_RESP:
                              if(_getConfigFileListener!=null)
                                  _getConfigFileListener.OnRecvSucc(json);
                              break;
-                         case 0x12D:
+                         case BTMsgType.PUT_CONFIG_INFO_RESP:
                              if(_putConfigInfoListener!=null)
                                  _putConfigInfoListener.OnRecvSucc(json);
                              break;
-                         case 0x191:
+                         case BTMsgType.PUT_CONFIG_FILE_RESP:
                              if(_putConfigFileListener!=null)
                                  _putConfigFileListener.OnRecvSucc(json);
                              break;
-                         case 0x1F5:
+                         case BTMsgType.DETECT_PRINTER_RESP:
                              if(_detectPrinterListener!=null)
                                  _detectPrinterListener.OnRecvSucc(json);
                              break;
-                         case 0x259:
+                         case BTMsgType.PUT_PRINTERS_INFO_RESP:
                              if(_putPrinterInfoListener!=null)
                                  _putPrinterInfoListener.OnRecvSucc(json);
                              break;
@@ -198,31 +198,31 @@ public class RaldeVel_2 {
                  public void OnDataRecvFail(short type,String error) {
                      Log.v("OnRecvFail",String.format("error -> %s",error));
                      switch (type){
-                         case 0x65:
+                         case BTMsgType.GET_CONFIG_INFO_RESP:
                              if(_configInfoListener!=null)
                                  _configInfoListener.OnRecvFail(error);
                              break;
-                         case 0xC9:
+                         case BTMsgType.GET_CONFIG_FILE_RESP:
                              if(_getConfigFileListener!=null)
                                  _getConfigFileListener.OnRecvFail(error);
                              // After a failure only this listener and _putConfigInfoListener are
                              // cleared; the others keep receiving.
                              _getConfigFileListener = null;
                              break;
-                         case 0x12D:
+                         case BTMsgType.PUT_CONFIG_INFO_RESP:
                              if(_putConfigInfoListener!=null)
                                  _putConfigInfoListener.OnRecvFail(error);
                              _putConfigInfoListener=null;
                              break;
-                         case 0x191:
+                         case BTMsgType.PUT_CONFIG_FILE_RESP:
                              if(_putConfigFileListener!=null)
                                  _putConfigFileListener.OnRecvFail(error);
                              break;
-                         case 0x1F5:
+                         case BTMsgType.DETECT_PRINTER_RESP:
                              if(_detectPrinterListener!=null)
                                  _detectPrinterListener.OnRecvFail(error);
                              break;
-                         case 0x259:
+                         case BTMsgType.PUT_PRINTERS_INFO_RESP:
                              if(_putPrinterInfoListener!=null)
                                  _putPrinterInfoListener.OnRecvFail(error);
                              break;
@@ -269,7 +269,7 @@ public class RaldeVel_2 {
     }
 
     /**
-     * Stops further 0x1F5 replies from being delivered.
+     * Stops further DETECT_PRINTER_RESP replies from being delivered.
      */
     public void cleanDetectPrinterListener(){
         this._detectPrinterListener = null;
