@@ -83,9 +83,9 @@ public class BluetoothRunnable implements  Runnable{
         }
     }
 
-    private volatile boolean isColse;
+    private volatile boolean isClose;
     public void stopThread(){
-        isColse=true;
+        isClose=true;
     }
     @Override
     public void run(){
@@ -139,7 +139,7 @@ public class BluetoothRunnable implements  Runnable{
                 //回调成功以后，按照协议会源源不断的不断发送信息
                 while (true) {
                     //收到停止标志时退出循环
-                    if(isColse) break;
+                    if(isClose) break;
                     try {
                         // At most 512 bytes per read; larger messages build up across reads.
                         byte[] bytesToRead=new byte[512];
@@ -156,8 +156,7 @@ public class BluetoothRunnable implements  Runnable{
                         if(bytesReadLen>0){
                             for(int i=0;i<bytesReadLen;i++)
                             {
-                                byte b=(byte)bytesToRead[i];
-                                _recvBytes.add(b);
+                                _recvBytes.add(bytesToRead[i]);
                             }
                             process();
                         }else
