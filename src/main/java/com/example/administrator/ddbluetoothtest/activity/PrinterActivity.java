@@ -32,14 +32,14 @@ public class PrinterActivity extends AppCompatActivity {
     LinearLayout activityprinter;
 
     /**
-     * These are the values of PrinterInfo.getType(). PrinterListAdapter switches on the same
-     * constants, so both must change together.
+     * These are the values of PrinterInfo.getType(). PrinterListAdapter and PrinterInfo.toString
+     * switch on the same constants.
      */
     public static final int NET_PRINTER = 0;//网络打印机
     public static final int WINDOWS_PRINTER = 1;//windows打印机
     public static final int USB_PRINTER = 2;//USB打印机
-    public static final int COMBINE_PRINTER = 3;///并口打印机
-    public static final int GORGE_PRINTER = 4;///串口打印机
+    public static final int PARALLEL_PRINTER = 3;///并口打印机
+    public static final int SERIAL_PRINTER = 4;///串口打印机
 
     private PrinterListAdapter mAdapter;
 

@@ -81,7 +81,7 @@ public class PrinterListAdapter extends BaseAdapter {
             case PrinterActivity.NET_PRINTER:
                 stringBuffer.append("打印机IP地址:  "+printerInfo.getIp());
                 break;
-            case  PrinterActivity.COMBINE_PRINTER:///并口打印机
+            case  PrinterActivity.PARALLEL_PRINTER:///并口打印机
                 stringBuffer.append("并口Devid:  "+printerInfo.getName()+"\n");
                 break;
             case PrinterActivity.USB_PRINTER:
@@ -91,7 +91,7 @@ public class PrinterListAdapter extends BaseAdapter {
                 stringBuffer.append("打印机名称:  "+ printerInfo.getName()+"\n");
                 break;
             // Serial printers also list baud rate, stop bits, byte size and parity, one per line.
-            case PrinterActivity.GORGE_PRINTER:
+            case PrinterActivity.SERIAL_PRINTER:
                 stringBuffer.append("串口Devid:  "+printerInfo.getName()+"\n");
                 stringBuffer.append("波特率:  "+printerInfo.getBaudrate()+"\n");
                 stringBuffer.append("停止位:  "+printerInfo.getStopbits()+"\n");
@@ -121,10 +121,10 @@ public class PrinterListAdapter extends BaseAdapter {
             case PrinterActivity.USB_PRINTER:
                 typeName = " USB 打印机";
                 break;
-            case PrinterActivity.COMBINE_PRINTER:///并口打印机
+            case PrinterActivity.PARALLEL_PRINTER:///并口打印机
                 typeName = "并口打印机";
                 break;
-            case PrinterActivity.GORGE_PRINTER:
+            case PrinterActivity.SERIAL_PRINTER:
                 typeName = "串口打印机";
                 break;
         }

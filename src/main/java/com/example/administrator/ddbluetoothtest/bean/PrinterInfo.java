@@ -1,5 +1,6 @@
 package com.example.administrator.ddbluetoothtest.bean;
 
+import com.example.administrator.ddbluetoothtest.activity.PrinterActivity;
 import com.example.administrator.ddbluetoothtest.util.StringUtil;
 
 /**
@@ -106,19 +107,19 @@ public class PrinterInfo {
     public String toString() {
         String s;
         switch (type) {
-            case 0:
+            case PrinterActivity.NET_PRINTER:
                 s = type0();
                 break;
-            case 1:
+            case PrinterActivity.WINDOWS_PRINTER:
                 s = type1();
                 break;
-            case 2:
+            case PrinterActivity.USB_PRINTER:
                 s = type2();
                 break;
-            case 3:
+            case PrinterActivity.PARALLEL_PRINTER:
                 s = type3();
                 break;
-            case 4:
+            case PrinterActivity.SERIAL_PRINTER:
                 s = type4();
                 break;
             default:
