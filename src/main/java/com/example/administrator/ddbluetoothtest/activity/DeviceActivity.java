@@ -152,7 +152,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
                 // If no config file has been fetched, or the fetched text parsed to null, a
                 // default ConfigFile is built and uploaded instead.
                 if (configFile == null) {
-                    Log.i("DeviceActivity", "configFile is null");
+                    Log.i(TAG, "configFile is null");
                     configFile = new ConfigFile();
                     mTvConfigInfo.setText("测试上传配置文件" + configFile.toString());
                 }
@@ -247,11 +247,10 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
                         // configFile is assigned on the UI thread, the same thread onClick reads
                         // it on. The next upload therefore sends the fetched file.
                         mTvConfigInfo.append(msg + ":\r\n");
-                        Gson gson = new Gson();
                         // Gson returns null for empty input. onClick then falls back to a default
                         // ConfigFile. A reply that is not JSON keeps the config fetched before.
                         try {
-                            configFile = gson.fromJson(msg, ConfigFile.class);
+                            configFile = mGson.fromJson(msg, ConfigFile.class);
                         } catch (JsonSyntaxException e) {
                             Log.i(TAG, "getConfigFile parse error -> " + e);
                         }

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.example.administrator.ddbluetoothtest.Constants;
 import com.example.administrator.ddbluetoothtest.R;
 import com.example.administrator.ddbluetoothtest.adapter.BluetoothListAdapter;
 import com.tbruyelle.rxpermissions.RxPermissions;
@@ -156,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         Intent intent = new Intent(this,DeviceActivity.class);
         // BluetoothDevice is Parcelable, so it can travel as an intent extra. The search is
         // stopped once the detail screen is launched.
-        intent.putExtra("device",mDevices.get(position));
+        intent.putExtra(Constants.DEVICE,mDevices.get(position));
         startActivity(intent);
         RaldeVel_2.getInstance().StopScan();
     }
