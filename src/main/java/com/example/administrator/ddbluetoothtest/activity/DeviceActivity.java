@@ -275,7 +275,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     //上传配置文件
-    private void putConfigFile(String cofigfile) {
+    private void putConfigFile(String configFileText) {
         RaldeVel_2.getInstance().putConfigFile(new RaldeVel_2.PutConfigFileListener() {
             @Override
             public void OnRecvSucc(final String msg) {
@@ -298,7 +298,7 @@ public class DeviceActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 });
             }
-        }, cofigfile);
+        }, configFileText);
     }
 
     private void putPrinterInfo(String printerInfo) {

@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     public static int REQUEST_CODE = 1;
 
-    private BluetoothListAdapter mBluetoothAdapter;
+    private BluetoothListAdapter mBluetoothListAdapter;
 
     private ListView mBluetoothList;
 
@@ -83,8 +83,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     private void initData() {
-        mBluetoothAdapter = new BluetoothListAdapter(mDevices);
-        mBluetoothList.setAdapter(mBluetoothAdapter);
+        mBluetoothListAdapter = new BluetoothListAdapter(mDevices);
+        mBluetoothList.setAdapter(mBluetoothListAdapter);
         // If location permission is granted, the enable-Bluetooth prompt follows. If it is
         // refused, only a toast is shown and no search starts.
         RxPermissions.getInstance(this)
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         // several callbacks is listed once.
                         if (!mDevices.contains(itDevice)) {//过滤已搜索的蓝牙
                             mDevices.add(itDevice);
-                            mBluetoothAdapter.notifyDataSetChanged();
+                            mBluetoothListAdapter.notifyDataSetChanged();
                         }
                         // getName can return null for a device whose name is not known yet, so
                         // only named devices are logged.
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     private void reSetDeviceList() {
         mDevices.clear();
-        mBluetoothAdapter.notifyDataSetChanged();
+        mBluetoothListAdapter.notifyDataSetChanged();
     }
 
     protected void onDestroy() {
